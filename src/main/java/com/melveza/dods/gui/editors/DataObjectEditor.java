@@ -663,10 +663,13 @@ public final class DataObjectEditor extends JDialog {
 			} catch (DataObjectTypeException dota) {
 				dota.printStackTrace();
 			}
+		} else {
+			// A refused edit keeps the dialog open on the tab that its warning names.
+			return;
 		}
 		
-		// These refresh calls run and the dialog closes after every OK press, including when the
-		// checks above fail.
+		// These refresh calls run and the dialog closes after every OK press that passes the checks
+		// above, also when setName refuses the name.
 		doa.updateTree();
 		doa.updateTable();
 		isAbstract.setEnabled(true);
@@ -705,9 +708,7 @@ public final class DataObjectEditor extends JDialog {
 			isCaching.setEnabled(true);
 			isCaching.setSelected(true);
 			isFullCaching.setEnabled(true);
-			if (editObject.isFullCaching()) {
-				isFullCaching.setSelected(true);
-			}
+			isFullCaching.setSelected(editObject.isFullCaching());
 		} else {
 			isCaching.setSelected(false);
 			isFullCaching.setSelected(false);
