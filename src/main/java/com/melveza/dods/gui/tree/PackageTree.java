@@ -40,10 +40,11 @@ public class PackageTree extends JTree {
 	 * False when another object in the selected package already has the name.
 	 */
 	public boolean isNameUniqueForSelection(String name, DataObject dataObject) {
-		if (getSelectionPath() == null) {
+		DOPackage pack = getSelectedPackage();
+		if (pack == null) {
 			return true;
 		}
-		for (DataObject member : getSelectedPackage().getContents()) {
+		for (DataObject member : pack.getContents()) {
 			if (member != dataObject && member.getName().equals(name)) {
 				return false;
 			}
@@ -59,8 +60,8 @@ public class PackageTree extends JTree {
 		DefaultTreeModel structModel = (DefaultTreeModel) structTree.getModel();
 		DOTreeNode node = (DOTreeNode) findNode(structModel, dataObject);
 		DOPackage from = (DOPackage) ((DOTreeNode) node.getParent()).getDataObject();
-		if (getSelectionPath() != null && getSelectedPackage() != from) {
-			DOPackage to = getSelectedPackage();
+		DOPackage to = getSelectedPackage();
+		if (to != null && to != from) {
 			from.remove(dataObject);
 			to.add(dataObject);
 			DOTreeNode toNode = (DOTreeNode) findNode(structModel, to);
@@ -72,8 +73,12 @@ public class PackageTree extends JTree {
 		structTree.scrollPathToVisible(path);
 	}
 
+	/**
+	 * The selected package, or null when nothing is selected.
+	 */
 	private DOPackage getSelectedPackage() {
-		return (DOPackage) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+		TreePath path = getSelectionPath();
+		return path == null ? null : (DOPackage) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 	}
 
 	/**
