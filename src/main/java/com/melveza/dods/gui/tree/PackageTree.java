@@ -68,9 +68,7 @@ public class PackageTree extends JTree {
 			structModel.removeNodeFromParent(node);
 			structModel.insertNodeInto(node, toNode, toNode.getChildCount());
 		}
-		TreePath path = new TreePath(node.getPath());
-		structTree.setSelectionPath(path);
-		structTree.scrollPathToVisible(path);
+		structTree.setSelectionPath(new TreePath(node.getPath()));
 	}
 
 	/**
