@@ -87,6 +87,13 @@ class DataObjectApplicationTest {
 		for (String option : new String[] { "isLazyLoading", "isCaching", "isFullCaching" }) {
 			assertTrue(this.<AbstractButton>part(option).isSelected(), option);
 		}
+
+		// With no parent, the placeholder is selected even when a name sorts before it.
+		click("cancelButton");
+		waitFor(() -> !app.editor.isShowing());
+		address.setName("$Address");
+		open("Customer");
+		assertEquals("<Nothing>", extensionOf.getSelectedItem());
 	}
 
 	@Test
@@ -182,7 +189,10 @@ class DataObjectApplicationTest {
 
 	@Test
 	void refusedEditsWarnAndKeepTheObject() throws Exception {
+		// The table check follows the Abstract box, not the stored flag.
+		order.setAbstract(true);
 		open("Order");
+		click("isAbstract");
 		JTextField name = part("textName");
 		JTextField tableName = part("tableName");
 		JTabbedPane tabs = part("jtp");
@@ -223,8 +233,6 @@ class DataObjectApplicationTest {
 		AbstractButton fullCaching = part("isFullCaching");
 		JTextField tableName = part("tableName");
 		assertTrue(fullCaching.isEnabled() && fullCaching.isSelected());
-		click("isCaching");
-		assertFalse(fullCaching.isEnabled());
 		click("isAbstract");
 		assertFalse(tableName.isEnabled());
 		click("isAbstract");
@@ -236,6 +244,8 @@ class DataObjectApplicationTest {
 		open("Order");
 		assertTrue(fullCaching.isEnabled());
 		assertFalse(fullCaching.isSelected());
+		click("isCaching");
+		assertFalse(fullCaching.isEnabled());
 	}
 
 	private void open(String name) throws Exception {

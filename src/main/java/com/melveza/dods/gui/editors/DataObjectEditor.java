@@ -543,11 +543,12 @@ public final class DataObjectEditor extends JDialog {
 			
 		}
 		// Full caching can only be changed while caching is on. Turning caching off disables it
-		// but leaves its selected state as it was.
+		// and clears it, so no object is saved fully cached but not cached.
 		if (isCaching.isSelected()) {
 			isFullCaching.setEnabled(true);
 		} else {
 			isFullCaching.setEnabled(false);			
+			isFullCaching.setSelected(false);
 		}
 		if (isFullCaching.isSelected()) {
 
@@ -603,11 +604,11 @@ public final class DataObjectEditor extends JDialog {
 		for (int i = 0; i < allDOS.size(); i++) {
 			dobject = (DataObject) allDOS.elementAt(i);
 			// Names are compared as typed, without trimming. A clash counts only between two
-			// different objects that are both non-abstract, so an abstract edited object always
-			// passes.
+			// different objects that are both non-abstract, so an edited object with Abstract ticked
+			// always passes.
 			if (dobject.getDBTableName().equals(tableName.getText())
 				&& dobject!=editObject
-				&& !editObject.isAbstract() 
+				&& !isAbstract.isSelected() 
 				&& !dobject.isAbstract()
 				) {
 				unique = false;
@@ -619,7 +620,7 @@ public final class DataObjectEditor extends JDialog {
 	private boolean isUpdateValid() {
 		boolean valid = true;
 
-		// The name is checked in trimmed form, but updateDataObject stores the untrimmed text.
+		// The name is checked in trimmed form, and updateDataObject stores it trimmed.
 		if (!tree.isNameUniqueForSelection(textName.getText().trim(), editObject)) {
 			JOptionPane.showMessageDialog(
 				this,
@@ -777,10 +778,12 @@ public final class DataObjectEditor extends JDialog {
 
 
 		
-		// With no parent, whichever item sorted first stays selected. setSelectedItem leaves the
-		// selection unchanged if the parent is not in the list.
+		// With no parent, the placeholder is selected, wherever it sorted. setSelectedItem leaves
+		// the selection unchanged if the parent is not in the list.
 		if (editObject.getExtensionOf() != null) {
 			extensionOf.setSelectedItem(editObject.getExtensionOf());
+		} else {
+			extensionOf.setSelectedItem(res.getString("Nothing"));
 		}
 
 		tree.synchSelectionWithStuctureTree(structTree);
@@ -804,7 +807,7 @@ public final class DataObjectEditor extends JDialog {
 		// Every save stores the "Concrete" type, matching setDataObject, which always selects the
 		// concrete option.
 		editObject.setDBTableType("Concrete");
-		editObject.setName(textName.getText());
+		editObject.setName(textName.getText().trim());
 		
 		// The only String item in the combo is the placeholder, so a String here means no parent.
 		// The same test in checkEnabledMapping relies on this.
