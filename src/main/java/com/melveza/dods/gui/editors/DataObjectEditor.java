@@ -756,7 +756,7 @@ public final class DataObjectEditor extends JDialog {
 			// Leaves out the object itself, its descendents and final objects, so a parent chosen
 			// here can never be a subclass of the edited object or a final class.
 			if ((!editObject.getDescendents().contains(data)) && (!editObject.equals(data)) && (!data.isFinal())) {
-				extensionOf.addItem((DataObject) data);
+				extensionOf.addItem(data);
 			}
 		}
         
